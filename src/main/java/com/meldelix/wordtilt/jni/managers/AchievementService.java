@@ -10,7 +10,7 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.example.games.basegameutils.GameHelper;
-import com.meldelix.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.wordtilt.WordTiltActivity;
 import com.meldelix.wordtilt.WordTiltApplication;
 import com.meldelix.wordtilt.jni.Globals;
