@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.meldelix.sdk.economy.EconomyErrorCode;
+import com.meldelix.sdk.economy.EconomyManager;
 import com.meldelix.sdk.economy.listener.GenericRequestListener;
 import com.meldelix.sdk.mobileads.AdTargetingValue;
 import com.meldelix.sdk.mobileads.AdsDelegate;
@@ -120,6 +121,8 @@ public class MeldelixAdManager implements AdsDelegate, GenericRequestListener {
                     }
                     mInterstitialAd = activity.setupInterstitialAd();
                     mInterstitialAd.precache();
+                    mPrestitialAd = activity.setupPrestitialAd();
+                    moreGamesList = activity.setupMoreGamesList();
                 }
             }
         });
@@ -214,6 +217,8 @@ public class MeldelixAdManager implements AdsDelegate, GenericRequestListener {
 
     @Override
     public void processCredit(IncentivizedCredit incentivizedCredit) {
+        mIncentivizedCredit = incentivizedCredit;
+        EconomyManager.getSharedManager().processIncentivizedCredit(incentivizedCredit, this);
     }
 
     @Override
