@@ -726,6 +726,12 @@ public class WordTiltActivity extends Cocos2dxActivity implements TrackingConsta
         return WordTiltActivity.sInstance;
     }
 
+    /** True while the application holds this activity as current, from onResume until onStop. */
+    public static boolean isActive()
+    {
+        return sInstance != null && WordTiltApplication.getInstance().getCurrentActivity() == sInstance;
+    }
+
     @Override
     public void onSignInSucceeded()
     {
