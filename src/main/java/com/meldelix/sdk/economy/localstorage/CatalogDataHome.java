@@ -486,10 +486,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants {
      */
     private void updateItem(Item item, String categoryCode, boolean overwriteRealPrice, boolean overwriteOriginalRealPrice) {
         ContentValues itemContentValues = ModelConversionHelper.getContentValues(item, categoryCode, overwriteRealPrice, overwriteOriginalRealPrice);
-        // Matches on code and variant_code only. Every row with that pair is rewritten, whatever
-        // its original flag.
-        String whereClause = "code = ? AND variant_code = ?";
-        String[] whereArgs = new String[] { item.getCode(), item.getVariantCode() };
+        // Matches on code, variant_code and the original flag, so an original and its override
+        // keep their own rows.
+        String whereClause = "code = ? AND variant_code = ? AND original = ?";
+        String[] whereArgs = new String[] { item.getCode(), item.getVariantCode(), item.isOriginal() ? "1" : "0" };
         mDatabase.update("catalog_items", itemContentValues, whereClause, whereArgs);
     }
 
