@@ -209,32 +209,12 @@ public class Item implements JsonSerializable, JsonSerializingConstants {
         return mCampaignCode;
     }
 
-    public Category getCategory() {
-        return mCategory;
-    }
-
     public void setCategory(Category category) {
         mCategory = category;
     }
 
-    public Campaign getCampaign() {
-        return mCampaign;
-    }
-
     public void setCampaign(Campaign campaign) {
         mCampaign = campaign;
-    }
-
-    public Price getRealPrice() {
-        return mRealPrice;
-    }
-
-    public Price getDefaultRealPrice() {
-        return mDefaultRealPrice;
-    }
-
-    public Price getLocalizedRealPrice() {
-        return mLocalizedRealPrice;
     }
 
     /**

@@ -19,14 +19,6 @@ public class Price implements JsonSerializable, JsonSerializingConstants {
         mAmount = amount;
     }
 
-    public String getCurrency() {
-        return mCurrency;
-    }
-
-    public double getAmount() {
-        return mAmount;
-    }
-
     @Override
     public JSONObject toJsonObject() throws JSONException {
         final JSONObject json = new JSONObject();

@@ -152,7 +152,7 @@ public class CatalogDataHomeTest {
         assertTrue(home.setCatalog(null, catalog(NEXT), true));
         Catalog stored = home.getCatalog();
         assertNotNull(stored.getCampaignByCode("sale"));
-        assertEquals(0.49, stored.getItemByCode("coins.10").getRealPrice().getAmount(), 0);
+        assertEquals(0.49, price(stored.getItemByCode("coins.10"), "realPrice").getDouble("amount"), 0);
         assertNull(stored.getItemByCode(INC + ".rate"));
         assertNotNull(stored.getItemByCode("gems.5"));
     }
@@ -165,8 +165,12 @@ public class CatalogDataHomeTest {
         assertTrue(home.updateOriginalPriceFromPaymentSource("sku10", new Price("EUR", 0.9)));
         assertTrue(home.setCatalog(home.getCatalog(), catalog(NEXT), false));
         Item item = home.getCatalog().getItemByCode("coins.10");
-        assertEquals(1.99, item.getRealPrice().getAmount(), 0);
-        assertEquals("EUR", item.getLocalizedRealPrice().getCurrency());
-        assertEquals(0.9, item.getDefaultRealPrice().getAmount(), 0);
+        assertEquals(1.99, price(item, "realPrice").getDouble("amount"), 0);
+        assertEquals("EUR", price(item, "localizedRealPrice").getString("currency"));
+        assertEquals(0.9, price(item, "defaultRealPrice").getDouble("amount"), 0);
+    }
+
+    private static JSONObject price(Item item, String key) throws Exception {
+        return item.toJsonObject().getJSONObject(key);
     }
 }

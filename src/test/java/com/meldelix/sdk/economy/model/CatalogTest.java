@@ -32,16 +32,14 @@ public class CatalogTest {
         assertEquals(4, catalog.getItems().size());
         Item coins10 = catalog.getItemByCode("coins.10");
         assertFalse(coins10.isOriginal());
-        assertEquals(0.49, coins10.getRealPrice().getAmount(), 0);
+        assertEquals(0.49, coins10.toJsonObject().getJSONObject("realPrice").getDouble("amount"), 0);
         assertNull(catalog.getItemByCode("coins.50"));
         assertSame(coins10, catalog.getItemBySku("sku10"));
         assertSame(coins10, catalog.getItemBySkuAndVariantCode("sku10", ""));
 
         Category coins = catalog.getCategoryByCode("coins");
-        assertSame(coins, coins10.getCategory());
         assertEquals(Collections.singletonList(coins10), coins.getItems());
         Campaign sale = catalog.getCampaignByCode("sale");
-        assertSame(sale, coins10.getCampaign());
         assertEquals(Collections.singletonList(coins10), sale.getItems());
         assertEquals(new Date(1420070400000L), sale.getReleasesAt());
         assertNull(sale.getExpiresAt());
@@ -58,7 +56,7 @@ public class CatalogTest {
         Catalog catalog = new Catalog(new JSONObject(API));
         Catalog copy = Catalog.fromJsonString(catalog.toJsonString());
         assertEquals(catalog.toJsonString(), copy.toJsonString());
-        assertEquals("sale", copy.getItemByCode("coins.10").getCampaign().getCode());
+        assertEquals(copy.getItemByCode("coins.10"), copy.getCampaignByCode("sale").getItems().get(0));
         assertEquals(1, copy.getZadeRewardAdItemsForSlot("Main").size());
 
         Catalog clone = catalog.clone();
