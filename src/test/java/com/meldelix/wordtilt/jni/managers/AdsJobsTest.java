@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -167,8 +168,12 @@ public class AdsJobsTest {
         MeldelixAdManager.mInterstitialAd.dismiss(true);
         assertEquals(1, open.size());
         EconomyManager.getSharedManager().start();
-        MeldelixAdManager.showInterstitialAd();
-        MeldelixAdManager.mInterstitialAd.dismiss(true);
+        try {
+            MeldelixAdManager.showInterstitialAd();
+            MeldelixAdManager.mInterstitialAd.dismiss(true);
+        } finally {
+            ReflectionHelpers.setField(EconomyManager.getSharedManager(), "mStarted", false);
+        }
         assertEquals(1, open.size());
     }
 
