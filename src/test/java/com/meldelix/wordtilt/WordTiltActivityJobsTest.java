@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import com.google.example.games.basegameutils.GameHelper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,23 @@ public class WordTiltActivityJobsTest {
         c.newIntent(tap("{\"ID\":\"n2\",\"Family\":\"f\",\"QueuedTimestamp\":1234}"));
         idle(0);
         assertEquals("n2,f,1234", System.getProperty(LOCAL));
+    }
+
+    @Test
+    public void rotationKeepsTheActivitySoNoTapRepeatsNorTimersPause() {
+        ActivityController<WordTiltActivity> c = Robolectric.buildActivity(WordTiltActivity.class, tap("{\"et\":12}")).setup();
+        idle(0);
+        WordTiltActivity first = c.get();
+        System.clearProperty(PUSH);
+        Configuration turned = new Configuration(first.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = first.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = first.getResources().getConfiguration().screenWidthDp;
+        c.configurationChange(turned);
+        idle(121);
+        assertSame(first, c.get());
+        assertNull(System.getProperty(PUSH));
+        assertTrue(ShadowLog.getLogsForTag("WordTiltActivity").stream().noneMatch(l -> l.msg.contains("Pausing WebView timers")));
     }
 
     @Test
