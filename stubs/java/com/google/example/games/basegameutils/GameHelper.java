@@ -78,6 +78,7 @@ public class GameHelper {
    }
 
    public void beginUserInitiatedSignIn() {
+      mConnectOnStart = true;
       connect();
    }
 

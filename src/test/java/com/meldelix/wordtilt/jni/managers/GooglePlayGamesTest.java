@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayGamesTest {
    private static final String AUTH = "cocos2dcpp.achievementAuthenticationStatusHasChanged";
+   private ActivityController<WordTiltActivity> controller;
    private WordTiltActivity activity;
 
    @Before
@@ -33,7 +35,8 @@ public class GooglePlayGamesTest {
       Achievements.define("a", Achievement.TYPE_STANDARD, 0);
       Achievements.define("b", Achievement.TYPE_INCREMENTAL, 10);
       Achievements.define("c", Achievement.TYPE_INCREMENTAL, 10);
-      activity = Robolectric.buildActivity(WordTiltActivity.class).setup().get();
+      controller = Robolectric.buildActivity(WordTiltActivity.class).setup();
+      activity = controller.get();
       idle();
       System.clearProperty(AUTH);
       System.clearProperty("cocos2dcpp.nativeInvokeDelegate");
@@ -70,6 +73,13 @@ public class GooglePlayGamesTest {
       LeaderboardService.beginAutoSignIn();
       idle();
       assertFalse(AchievementService.isAuthenticatedForAchievements());
+      controller.pause().stop().restart().resume();
+      assertFalse(LeaderboardService.isAuthenticatedForLeaderboards());
+
+      LeaderboardService.surfaceLeaderboardLoginScreen();
+      idle();
+      controller.pause().stop().restart().resume();
+      assertTrue(LeaderboardService.isAuthenticatedForLeaderboards());
    }
 
    @Test
