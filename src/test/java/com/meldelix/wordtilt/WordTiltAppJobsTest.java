@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.OrientationEventListener;
+import android.view.Surface;
 
+import com.meldelix.wordtilt.jni.managers.OrientationManager;
 import com.meldelix.wordtilt.jni.managers.URLManager;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,8 +33,12 @@ public class WordTiltAppJobsTest {
     }
 
     private String turn(int reading) {
+        return turn(app.getOrientationManager(), reading);
+    }
+
+    private static String turn(OrientationManager manager, int reading) {
         System.clearProperty(NATIVE);
-        app.getOrientationManager().onOrientationChanged(reading);
+        manager.onOrientationChanged(reading);
         assertNull(System.getProperty(NATIVE));
         idle();
         return System.getProperty(NATIVE);
@@ -52,6 +60,22 @@ public class WordTiltAppJobsTest {
         assertEquals("0", turn(315));
         autoRotate(0);
         assertNull(turn(100));
+        assertTrue(Cocos2dxHelper.isAccelerometerEnabled());
+    }
+
+    @Test
+    public void orientationOffsetWrapsAndUnreadableSettingCountsAsLocked() {
+        Robolectric.buildActivity(WordTiltActivity.class).setup();
+        autoRotate(1);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        OrientationManager turned = new OrientationManager(app);
+        assertEquals("1", turn(turned, 200));
+        assertEquals("3", turn(turned, 30));
+        assertEquals("0", turn(turned, 100));
+        turn(turned, OrientationEventListener.ORIENTATION_UNKNOWN);
+        assertEquals(Surface.ROTATION_0, turned.getRotation());
+        Settings.System.putString(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, null);
+        assertNull(turn(185));
         assertTrue(Cocos2dxHelper.isAccelerometerEnabled());
     }
 

@@ -53,16 +53,17 @@ public class OrientationManager extends OrientationEventListener {
             mRotationLocked = (Settings.System.getInt(mContext.getContentResolver(),
                           android.provider.Settings.System.ACCELEROMETER_ROTATION)) != 1;
         } catch (Settings.SettingNotFoundException e) {
-            // in case the auto rotate setting can't be read
+            // in case the auto rotate setting can't be read: count it as locked
+            mRotationLocked = true;
             Cocos2dxHelper.enableAccelerometer();
-            // The listener is disabled, but this call still continues using the previous
-            // mRotationLocked value.
             this.disable();
         }
 
         if (!mRotationLocked){
             // convert the phone's rotation to screen's rotation mapping
-            orientation += rotationChange;
+            if (orientation != ORIENTATION_UNKNOWN) {
+                orientation = (orientation + rotationChange + 360) % 360;
+            }
             // disable accelerometer
             Cocos2dxHelper.disableAccelerometer();
 
