@@ -88,6 +88,8 @@ public class WordTiltAppJobsTest {
         assertFalse(URLManager.openURL(""));
         assertFalse(URLManager.openURL(null));
         assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).checkActivities(true);
+        assertTrue(URLManager.openURL("nosuchscheme:x"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meldelix.wordtilt.jni.managers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -32,7 +33,11 @@ public class URLManager {
                 ThreadUtils.runOnUiThreadImmediate(new Runnable() {
                     @Override
                     public void run() {
-                        WordTiltApplication.getInstance().getApplicationContext().startActivity(i);
+                        try {
+                            WordTiltApplication.getInstance().getApplicationContext().startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(TAG, "No app can open url=" + url, e);
+                        }
                     }
                 });
                 didOpenURL = true;
