@@ -329,7 +329,7 @@ public class AchievementService
       Activity activity = WordTiltApplication.getInstance().getCurrentActivity();
       if (activity != null && activity instanceof WordTiltActivity) {
          final GoogleApiClient googleApiClient = ((WordTiltActivity)activity).getGoogleApiClient();
-         if (!googleApiClient.isConnected()) {
+         if (googleApiClient == null || !googleApiClient.isConnected()) {
             logw(TAG, "surfaceAchievementsScreen attempted while not google connected!");
          } else {
             // The result comes back to the activity's onActivityResult with

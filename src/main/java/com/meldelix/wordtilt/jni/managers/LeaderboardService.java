@@ -116,7 +116,7 @@ public class LeaderboardService {
         boolean returnValue = false;
         if (current != null && current instanceof WordTiltActivity) {
             GoogleApiClient gameApiClient = ((WordTiltActivity) current).getGoogleApiClient();
-            returnValue = gameApiClient.isConnected();
+            returnValue = gameApiClient != null && gameApiClient.isConnected();
         }
         return returnValue;
     }
@@ -141,7 +141,7 @@ public class LeaderboardService {
         Activity current = WordTiltApplication.getInstance().getCurrentActivity();
         if (current != null && current instanceof WordTiltActivity) {
             GoogleApiClient gameApiClient = ((WordTiltActivity) current).getGoogleApiClient();
-            if (!gameApiClient.isConnected()) {
+            if (gameApiClient == null || !gameApiClient.isConnected()) {
                 logw(TAG, "reportLeaderboardEntry attempted while not google connected!");
                 return;
             }
@@ -212,7 +212,7 @@ public class LeaderboardService {
             return;
         }
         GoogleApiClient gameApiClient = ((WordTiltActivity) current).getGoogleApiClient();
-        if (!gameApiClient.isConnected()) {
+        if (gameApiClient == null || !gameApiClient.isConnected()) {
             logw(TAG, "surfaceLeaderboardScreen attempted while not google connected!");
             return;
         }

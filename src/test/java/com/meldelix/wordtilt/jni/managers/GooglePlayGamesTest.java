@@ -13,6 +13,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.meldelix.wordtilt.WordTiltActivity;
+import com.meldelix.wordtilt.WordTiltApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +152,10 @@ public class GooglePlayGamesTest {
       assertEquals(LeaderboardService.LEADERBOARD_SCREEN_REQUEST_CODE, started.requestCode);
       shadow.receiveResult(started.intent, 10001, null);
       assertFalse(LeaderboardService.isAuthenticatedForLeaderboards());
+
+      WordTiltApplication.getInstance().setCurrentActivity(Robolectric.buildActivity(WordTiltActivity.class).get());
+      AchievementService.surfaceAchievementsScreen();
+      LeaderboardService.surfaceLeaderboardScreen();
+      assertFalse(LeaderboardService.isAuthenticatedForLeaderboardScoreFetching());
    }
 }
