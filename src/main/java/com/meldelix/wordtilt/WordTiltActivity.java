@@ -26,6 +26,8 @@ import com.meldelix.sdk.mobileads.PrestitialAd;
 import com.meldelix.sdk.mobileads.PrestitialAdDelegate;
 import com.meldelix.sdk.mobileads.MeldelixAdsManager;
 import com.meldelix.wordtilt.jni.Globals;
+import com.meldelix.wordtilt.jni.managers.AchievementService;
+import com.meldelix.wordtilt.jni.managers.LeaderboardService;
 import com.meldelix.wordtilt.jni.managers.StorageManager;
 import com.meldelix.wordtilt.util.Log;
 import com.meldelix.wordtilt.util.ThreadUtils;
@@ -590,7 +592,7 @@ public class WordTiltActivity extends Cocos2dxActivity implements TrackingConsta
                     mGameHelper.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                else if (requestCode == 99899 || requestCode == 98899)
+                else if (requestCode == AchievementService.ACHIEVEMENT_SCREEN_REQUEST_CODE || requestCode == LeaderboardService.LEADERBOARD_SCREEN_REQUEST_CODE)
                 {
                     mGameHelper.onActivityResult(requestCode, resultCode, data);
                     return;
@@ -639,8 +641,7 @@ public class WordTiltActivity extends Cocos2dxActivity implements TrackingConsta
             Bundle data = intent.getExtras();
             if(data != null)
             {
-                String notificationData = data.getString(NOTIF_DATA_KEY);
-                final String s = notificationData;
+                final String notificationData = data.getString(NOTIF_DATA_KEY);
                 // Parsing and the native callbacks run on the UI thread whether this is called
                 // from onCreate or onNewIntent.
                 ThreadUtils.runOnUiThread(new Runnable()
@@ -653,7 +654,7 @@ public class WordTiltActivity extends Cocos2dxActivity implements TrackingConsta
                         {
                             // Any failure to read userData as a JSON object lands in the catch
                             // below and is only logged; neither notification callback runs then.
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(notificationData);
 
                             // An "et" key marks a push notification carrying an integer event
                             // type; without it the payload is read as a local notification.

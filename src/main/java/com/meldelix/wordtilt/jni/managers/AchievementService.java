@@ -1,11 +1,13 @@
 package com.meldelix.wordtilt.jni.managers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.crittercism.app.Crittercism;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
@@ -47,9 +49,8 @@ public class AchievementService
    {
       logd(TAG, "bridge func: beginAutoSignIn");
 
-      // Mode 0 is MODE_PRIVATE. A missing file or key reads as false, so a first launch does try
-      // to sign in automatically.
-      boolean hasSignedOutBefore = WordTiltApplication.getInstance().getSharedPreferences("GAMEHELPER_SHARED_PREFS", 0)
+      // A missing file or key reads as false, so a first launch does try to sign in automatically.
+      boolean hasSignedOutBefore = WordTiltApplication.getInstance().getSharedPreferences("GAMEHELPER_SHARED_PREFS", Context.MODE_PRIVATE)
          .getBoolean("KEY_HAS_SIGNED_OUT_BEFORE", false);
 
       if (hasSignedOutBefore) {
@@ -356,8 +357,8 @@ public class AchievementService
             logd(TAG, "getAchievementStatus, result returned");
 
             int statusCode = result.getStatus().getStatusCode();
-            // status codes 0 and 3 both deliver achievement data
-            if (statusCode == 0
+            // STATUS_OK and status code 3 both deliver achievement data
+            if (statusCode == GamesStatusCodes.STATUS_OK
                || statusCode == 3) {
 
                // The cache is cleared only after a successful status, so a failed load keeps the
@@ -421,7 +422,7 @@ public class AchievementService
             percentProgress = String.format("%d/%d = %f%%",
                achievement.getCurrentSteps(),
                achievement.getTotalSteps(),
-               (float)achievement.getCurrentSteps() / (float)achievement.getTotalSteps() * 100.f);
+               (float)achievement.getCurrentSteps() / achievement.getTotalSteps() * 100.f);
             break;
       }
 
