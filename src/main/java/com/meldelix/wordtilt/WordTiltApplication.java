@@ -317,12 +317,12 @@ public class WordTiltApplication extends Application {
          try {
             Cocos2dxHelper.runOnGLThread(r);
          } catch (Exception e) {
-            com.meldelix.wordtilt.util.Log.e(TAG, "runOnGLThread exception", e);
+            Log.e(TAG, "runOnGLThread exception", e);
             Crittercism.logHandledException(e);
          }
       } else {
          // Error to detect in case the Cocos2dxActivity is null
-         com.meldelix.wordtilt.util.Log.e(TAG, "there is no Cocos2dxActivity!");
+         Log.e(TAG, "there is no Cocos2dxActivity!");
       }
    }
 

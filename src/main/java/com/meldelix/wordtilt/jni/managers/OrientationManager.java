@@ -51,7 +51,7 @@ public class OrientationManager extends OrientationEventListener {
         try {
             // NOTE: This gets the accelerometer auto-rotate setting value
             mRotationLocked = (Settings.System.getInt(mContext.getContentResolver(),
-                          android.provider.Settings.System.ACCELEROMETER_ROTATION)) != 1;
+                          Settings.System.ACCELEROMETER_ROTATION)) != 1;
         } catch (Settings.SettingNotFoundException e) {
             // in case the auto rotate setting can't be read: count it as locked
             mRotationLocked = true;
