@@ -96,8 +96,7 @@ public class Campaign implements Comparable<Campaign>, JsonSerializable, JsonSer
         final String description = json.getString("description");
         final String releasesAt = json.getString("releasesAt");
         final String expiresAt = json.getString("expiresAt");
-        final Campaign campaign = new Campaign(code, xData, name, description, releasesAt, expiresAt);
-        return campaign;
+        return new Campaign(code, xData, name, description, releasesAt, expiresAt);
     }
 
     public static Campaign fromJsonString(String jsonString) throws JSONException {
@@ -244,8 +243,7 @@ public class Campaign implements Comparable<Campaign>, JsonSerializable, JsonSer
     public int hashCode() {
         final int multiplierPrime = 23;
         // Uses only the code, which keeps it consistent with equals.
-        final int hashCode = HashCodeUtils.hash(multiplierPrime, getCode());
-        return hashCode;
+        return HashCodeUtils.hash(multiplierPrime, getCode());
     }
 
     @Override

@@ -421,8 +421,7 @@ public class Catalog implements Cloneable, JsonSerializable, JsonSerializingCons
         final List<Campaign> campaigns = (List<Campaign>) JsonSerializingHelper.objectsFromJsonArray(json.getJSONArray("campaigns"));
         final List<Experiment> experiments = (List<Experiment>) JsonSerializingHelper.objectsFromJsonArray(json.getJSONArray("experiments"));
 
-        final Catalog catalog = new Catalog(categories, campaigns, items, experiments);
-        return catalog;
+        return new Catalog(categories, campaigns, items, experiments);
     }
 
     public static Catalog fromJsonString(String jsonString) throws JSONException {

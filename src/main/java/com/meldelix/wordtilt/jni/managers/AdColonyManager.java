@@ -40,8 +40,7 @@ public class AdColonyManager {
      */
     private static String getInitializationString() {
         String appVersion = WordTiltApplication.getInstance().getDeviceInfoManager().getAppVersion();
-        String initString = "version:" + appVersion + ",store:" + (BuildConstants.MARKET == BuildConstants.Market.AMAZON ? "amazon" : "google");
-        return initString;
+        return "version:" + appVersion + ",store:" + (BuildConstants.MARKET == BuildConstants.Market.AMAZON ? "amazon" : "google");
     }
 
     /**

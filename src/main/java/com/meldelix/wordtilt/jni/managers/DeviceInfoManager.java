@@ -110,8 +110,7 @@ public class DeviceInfoManager{
     public static String getDevicePlatform() {
         // e.g. manufacturer "samsung" and model "SM-G900F" give "samsung_sm-g900f". Only the model
         // is lowercased.
-        String ret = Build.MANUFACTURER + "_" + Build.MODEL.toLowerCase(Locale.ENGLISH);
-        return ret;
+        return Build.MANUFACTURER + "_" + Build.MODEL.toLowerCase(Locale.ENGLISH);
     }
 
     /**

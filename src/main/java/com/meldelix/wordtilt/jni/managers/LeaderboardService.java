@@ -128,8 +128,7 @@ public class LeaderboardService {
      */
     private static String getPlatformLeaderboardString(String genericLeaderboardString) {
         int genericStringResId = WordTiltApplication.getInstance().getResources().getIdentifier("leaderboard_" + genericLeaderboardString, "string", "com.meldelix.drop7");
-        String stringToReturn = WordTiltApplication.getInstance().getResources().getString(genericStringResId);
-        return stringToReturn;
+        return WordTiltApplication.getInstance().getResources().getString(genericStringResId);
     }
 
     /**
@@ -166,24 +165,20 @@ public class LeaderboardService {
                     logw(TAG, "getPreviousLeaderboardScore attempted while not google connected!");
                     return 0;
                 }
-                long scoreToReturn = 0;
                 String leaderboardIdString = getPlatformLeaderboardString(leaderboardID);
-                PendingResult<Leaderboards.LoadPlayerScoreResult> pendingResult;
-                pendingResult = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(gameApiClient, leaderboardIdString, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
+                PendingResult<Leaderboards.LoadPlayerScoreResult> pendingResult = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(gameApiClient, leaderboardIdString, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
                 // await() blocks the calling thread until the load completes, so this method
                 // belongs on a worker thread.
                 Leaderboards.LoadPlayerScoreResult result = pendingResult.await();
                 if (isScoreResultValid(result)) {
-                    scoreToReturn = result.getScore().getRawScore();
+                    scoreReturn = result.getScore().getRawScore();
                 }
-                scoreReturn = scoreToReturn;
             }
         } catch (Exception e) {
             logw(TAG, "Previous Leaderboard Score exception: " + e.getMessage());
         }
         // Raw scores are longs. They are clamped before crossing the bridge as an int.
-        int convertedScoreReturn = safeLongToInt(scoreReturn);
-        return convertedScoreReturn;
+        return safeLongToInt(scoreReturn);
     }
 
     /**
