@@ -281,8 +281,8 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants {
                     insertExperiment(newExperiment);
                 }
             }
-            for (String experimentCodeToRemove : existingExperimentsMap.keySet()) {
-                deleteExperiment(experimentCodeToRemove);
+            for (String experimentNameToRemove : existingExperimentsMap.keySet()) {
+                deleteExperiment(experimentNameToRemove);
             }
 
 
@@ -494,10 +494,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants {
     }
 
     private void updateExperiment(Experiment experiment) {
-        ContentValues campaignContentValues = ModelConversionHelper.getContentValues(experiment);
+        ContentValues experimentContentValues = ModelConversionHelper.getContentValues(experiment);
         String whereClause = "name = ?";
         String[] whereArgs = new String[] { experiment.getName() };
-        mDatabase.update("catalog_experiments", campaignContentValues, whereClause, whereArgs);
+        mDatabase.update("catalog_experiments", experimentContentValues, whereClause, whereArgs);
     }
 
     //DELETE OBJECTS
@@ -638,10 +638,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants {
                 " TEXT";
         db.execSQL(variantNameSqlStatement);
 
-        String originalDescriptionSqlStatement = "ALTER TABLE " + "catalog_items" +
+        String variantDescriptionSqlStatement = "ALTER TABLE " + "catalog_items" +
                 " ADD COLUMN " + "variant_description" +
                 " TEXT";
-        db.execSQL(originalDescriptionSqlStatement);
+        db.execSQL(variantDescriptionSqlStatement);
 
     }
 
@@ -677,10 +677,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants {
     }
 
     private static void execAlterItemsTableStatement29(SQLiteDatabase db){
-        String item_deleted = "ALTER TABLE " + "catalog_items" +
+        String itemDeletedSqlStatement = "ALTER TABLE " + "catalog_items" +
                 " ADD COLUMN " + "deleted" +
                 " INTEGER";
-        db.execSQL(item_deleted);
+        db.execSQL(itemDeletedSqlStatement);
     }
 
     private static void execAlterItemsTableStatement33(SQLiteDatabase db) {

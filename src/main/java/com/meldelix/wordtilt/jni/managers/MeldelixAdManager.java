@@ -222,9 +222,9 @@ public class MeldelixAdManager implements AdsDelegate, GenericRequestListener {
     }
 
     @Override
-    public void onError(EconomyErrorCode evm_code, String error_message) {
+    public void onError(EconomyErrorCode errorCode, String errorMessage) {
         // Only logs the error. The pending credit is left in place.
-        Log.e("ZADE", "Error in processing incentivized credit. Code = " + evm_code.getErrorCode() + " Message = " + error_message);
+        Log.e("ZADE", "Error in processing incentivized credit. Code = " + errorCode.getErrorCode() + " Message = " + errorMessage);
     }
 
 
