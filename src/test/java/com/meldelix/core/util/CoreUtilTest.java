@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreUtilJobsTest {
+public class CoreUtilTest {
 
   private static void restartProcess() {
     ReflectionHelpers.setStaticField(ClientIdUtil.class, "mClientId", null);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class WordTiltAppJobsTest {
+public class WordTiltAppTest {
 
     private static final String NATIVE = "cocos2dcpp.nativeOnOrientationChanged";
     private final WordTiltApplication app = WordTiltApplication.getInstance();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class WordTiltActivityJobsTest {
+public class WordTiltActivityTest {
 
     private static final String PUSH = "cocos2dcpp.onPushNotificationClicked";
     private static final String LOCAL = "cocos2dcpp.onNotificationClicked";

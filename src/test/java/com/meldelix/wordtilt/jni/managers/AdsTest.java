@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobsTest {
+public class AdsTest {
 
     private static final String D = "cocos2dcpp.nativeInvokeDelegate";
     private final List<String> keys = new ArrayList<>();

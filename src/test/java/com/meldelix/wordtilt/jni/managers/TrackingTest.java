@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class TrackingJobsTest {
+public class TrackingTest {
 
     private final WordTiltApplication app = WordTiltApplication.getInstance();
     private final List<String> fed = new ArrayList<>();
