@@ -15,9 +15,9 @@ public class ClientIdUtil {
   private static final String TAG = ClientIdUtil.class.getSimpleName();
 
   /**
-   * This is the default CLIENT_ID, used when none has been stored.
+   * This is the default client id, used when none has been stored.
    */
-  private static final String CLIENT_ID = "3";
+  private static final String DEFAULT_CLIENT_ID = "3";
 
 
   private static String mClientId = null;
@@ -34,7 +34,7 @@ public class ClientIdUtil {
     if (mClientId == null) {
       mClientId = restore(context);
       if (mClientId == null) {
-        mClientId = CLIENT_ID;
+        mClientId = DEFAULT_CLIENT_ID;
       }
     }
     Log.d(TAG, "getClientId " + mClientId);

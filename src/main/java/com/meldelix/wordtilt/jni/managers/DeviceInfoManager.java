@@ -202,7 +202,7 @@ public class DeviceInfoManager{
         public ConnectionChangeReceiver() {
         }
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             Log.i(LOG_TAG, "ConnectionChangeReceiver::onReceive - network connectivity change");
             final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
